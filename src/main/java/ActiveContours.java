@@ -285,6 +285,8 @@ public class ActiveContours extends Canvas {
 
         requestFocus();
 
+        contourHistory.clear();	// paths from the old contour must not join the new one
+
         parameterChange = false;
         mouseDn = false;
         drawContour = snake.getContourFromOval(initX, initY, ovalWidth, ovalHeight, pointSpacing);
