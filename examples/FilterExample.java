@@ -47,7 +47,6 @@ public class FilterExample {
 		symmetry sym = new symmetry();
 		sym.init(orig, edges.getDirection(), 1.0, 1.0, width, height);
 		write(sym.process(), dir, "symmetry.png");
-		System.exit(0);
 	}
 
 	static void write(int [] pixels, File dir, String name) throws IOException {

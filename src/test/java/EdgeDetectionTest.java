@@ -114,24 +114,24 @@ class EdgeDetectionTest {
 		assertEquals(0, v[12 * N + 12]);
 	}
 
-	@Test
-	void prewitt() throws Exception {
-		int[] v = click(frame.edgedetectionprewitttemp);
+	// the strong vertical edge white on both its columns, the weak horizontal edge at weak, flat
+	// areas black
+	static void assertEdges(int[] v, int weak) {
 		assertEquals(255, v[3 * N + 7]);
 		assertEquals(255, v[3 * N + 8]);
-		assertEquals(60, v[7 * N + 3]);
+		assertEquals(weak, v[7 * N + 3]);
 		assertEquals(0, v[3 * N + 3]);
 		assertEquals(0, v[12 * N + 12]);
 	}
 
 	@Test
+	void prewitt() throws Exception {
+		assertEdges(click(frame.edgedetectionprewitttemp), 60);
+	}
+
+	@Test
 	void sobel() throws Exception {
-		int[] v = click(frame.edgedetectionsobeltemp);
-		assertEquals(255, v[3 * N + 7]);
-		assertEquals(255, v[3 * N + 8]);
-		assertEquals(80, v[7 * N + 3]);
-		assertEquals(0, v[3 * N + 3]);
-		assertEquals(0, v[12 * N + 12]);
+		assertEdges(click(frame.edgedetectionsobeltemp), 80);
 	}
 
 	@Test
