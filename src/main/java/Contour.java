@@ -48,7 +48,7 @@ public class Contour extends Polygon {
         for (int i = 0; i < npoints - 1; i++) {
             if (xpoints[i] == xpoints[i+1] &&
                     ypoints[i] == ypoints[i+1]) {
-                removePoint(i); // update the perimeter
+                removePoint(i--); // update the perimeter, then check the point shifted into i
             }
         }
     }

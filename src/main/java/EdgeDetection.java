@@ -418,7 +418,8 @@ UIManager.setLookAndFeel( "com.sun.java.swing.plaf.windows.WindowsLookAndFeel" )
 						// are overwritten.
 						int ts=pixels[i+j*img.getWidth(this)];
 
-						int ms=pixels[i+1+j*img.getWidth(this)];
+						// The rightmost column has no right neighbour and compares with itself.
+						int ms=pixels[Math.min(i+1,w-1)+j*img.getWidth(this)];
 						int ss=pixels[i+(j+1)*img.getWidth(this)];
 
 						// The differences are signed, so a pixel turns white only when it is

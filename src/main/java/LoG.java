@@ -88,18 +88,17 @@ public class LoG
 		processedValues = new int[width * height]; // 存储输出图像中每个像素的亮度值
 		
 		//从模板左边边到输入图像右边边
-		for (int x = (templateSize - 1)/2; x < (width - (templateSize + 1)/2); x++) 
+		for (int x = (templateSize - 1)/2; x < (width - (templateSize - 1)/2); x++) 
 		{
 			// 更新上次完成的列
 			progress++;
 
 			//从模板上边边到输入图像下边边
-			for (int y = (templateSize - 1)/2; y < (height - (templateSize + 1)/2); y++) 
+			for (int y = (templateSize - 1)/2; y < (height - (templateSize - 1)/2); y++) 
 			{
 
-				// Because sum is an int, each += of a float product is truncated to an int at
-				// every step.
-				int sum = 0;
+				// The weights are fractions, so the sum is kept as a float and cut to int once.
+				float sum = 0;
 
 				for (int i = 0; i < templateSize; i++) 
 				{
@@ -120,15 +119,15 @@ public class LoG
 
 				if (sum > max) 
 				{
-					max = sum;
+					max = (int) sum;
 				}
 
 				if (sum < min) 
 				{
-					min = sum;
+					min = (int) sum;
 				}
 
-				processedValues[y * width + x] = sum;
+				processedValues[y * width + x] = (int) sum;
 			}
 		}
 

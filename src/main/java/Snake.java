@@ -135,6 +135,9 @@ public class Snake {
 	// This is the half-width of the search window. windowSize 5 gives offset 2 and a 5 by 5
 	// window; an even size such as 4 gives offset 1 and searches only 3 by 3.
 	int offset = (windowSize-1)/2;
+        /* get rid of duplicate contour points */
+	contour.removeDuplicates();
+
 	int n = contour.getNumPoints();
 	int movedpoints = 0;
 
@@ -147,9 +150,6 @@ public class Snake {
 	double[][] curvature = new double[windowSize][windowSize];
 	double[][] gradient = new double[windowSize][windowSize];  
 	int i,j,k;
-
-        /* get rid of duplicate contour points */
-	contour.removeDuplicates();
 
         /* for each point around the contour... */
 	for(k=0; k < n; k++) {

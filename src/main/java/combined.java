@@ -264,9 +264,11 @@ public void init() {
 	    	public void actionPerformed(ActionEvent event) {
 	    		
 				if (SigmaInput.getText().length() > 0) {
-					// An empty field keeps the previous value. Values below 1 become 1 and are
-					// written back to the field.
-					sigma  = (int) Integer.parseInt(SigmaInput.getText()); // assumes all characters are integers
+					// An empty field keeps the previous value, and so does pasted text that is no
+					// number. Values below 1 become 1 and are written back to the field.
+					try{sigma  = (int) Integer.parseInt(SigmaInput.getText());}
+					catch (NumberFormatException e)
+					{SigmaInput.setText(""+sigma);}
 					if (sigma < 1) {
 						sigma = 1;
 						SigmaInput.setText(""+sigma);
@@ -274,7 +276,9 @@ public void init() {
 				}
 				
 				if (TemplateSizeInput.getText().length() > 0) {
-					templateSize  = (int) Integer.parseInt(TemplateSizeInput.getText()); // assumes all characters are integers
+					try{templateSize  = (int) Integer.parseInt(TemplateSizeInput.getText());}
+					catch (NumberFormatException e)
+					{TemplateSizeInput.setText(""+templateSize);}
 					// Template sizes below 5 become 5 and are written back to the field.
 					if (templateSize < 5) {
 						templateSize = 5;
@@ -352,7 +356,9 @@ public void init() {
 				if (ThresholdInput.getText().length() > 0) {
 					// The key filter already blocks '-', so only 256..999 can reach the upper
 					// clamp.
-					threshold  = (int) Integer.parseInt(ThresholdInput.getText()); // assumes all characters are integers
+					try{threshold  = (int) Integer.parseInt(ThresholdInput.getText());}
+					catch (NumberFormatException e)
+					{ThresholdInput.setText(""+threshold);}
 					if (threshold < 0) {
 						threshold = 0;
 						ThresholdInput.setText("0");
@@ -441,6 +447,15 @@ public int[] threshold(int[] input, int threshold) {
 	return input;
 }
 	
+// Selecting, RESET and each APPLY replace orig, so they stay off while a worker thread replaces it.
+private void setControlsEnabled(boolean enabled) {
+	SelectImageCombo.setEnabled(enabled);
+	reset.setEnabled(enabled);
+	addGaussian.setEnabled(enabled);
+	addSobel.setEnabled(enabled);
+	addThreshold.setEnabled(enabled);
+}
+
 private void PerformAction() {
 	
 	// 0 = nothing
@@ -464,6 +479,7 @@ private void PerformAction() {
 		// The template is built on the event thread; only process() runs on the worker thread.
 		filter.generateTemplate();
 		
+		setControlsEnabled(false);
 		new Thread() {
         	public void run() {
         		
@@ -480,6 +496,7 @@ private void PerformAction() {
         	    		processedImage.setIcon(new ImageIcon(returnedImage));
             			processing.setText("Done");
             			CurrentMethod = 0;
+            			setControlsEnabled(true);
         			}
         		});          		
         	}
@@ -493,6 +510,7 @@ private void PerformAction() {
 		processing.setText("Processing Sobel...");
 		edgedetector = new sobel(); // sets up outside here so we can get the progress bar
 		
+		setControlsEnabled(false);
 		// starts new thread
 		new Thread() {
         	public void run() {
@@ -507,6 +525,7 @@ private void PerformAction() {
         	    		processedImage.setIcon(new ImageIcon(returnedImage));
             			processing.setText("Done");
             			CurrentMethod = 0;
+            			setControlsEnabled(true);
         			}
         		});          		
         	}

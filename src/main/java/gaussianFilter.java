@@ -64,9 +64,9 @@ public class gaussianFilter {
 	public int [] process() {
 		progress=0;
 
-		for(int x = (templateSize-1)/2; x < width-(templateSize+1)/2; x++) {
+		for(int x = (templateSize-1)/2; x < width-(templateSize-1)/2; x++) {
 			progress++;
-			for(int y = (templateSize-1)/2; y < height-(templateSize+1)/2; y++) {
+			for(int y = (templateSize-1)/2; y < height-(templateSize-1)/2; y++) {
 
 				float suma=0;
 

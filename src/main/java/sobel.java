@@ -49,9 +49,9 @@ public class sobel {
 		progress=0;
 		
 		//obracamy template i przesuwamy go po macierzy input
-		for(int x = (templateSize-1)/2; x < width-(templateSize+1)/2; x++) {  
+		for(int x = (templateSize-1)/2; x < width-(templateSize-1)/2; x++) {  
 			progress++;
-			for(int y = (templateSize-1)/2; y < height-(templateSize+1)/2; y++) {
+			for(int y = (templateSize-1)/2; y < height-(templateSize-1)/2; y++) {
 				
 				// suma is an int, so each += of a float product is narrowed back to int. The
 				// kernel holds whole numbers, so nothing is lost.

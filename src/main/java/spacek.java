@@ -35,7 +35,7 @@ public class spacek {
 		width = w;
 		height = h;
 		this.input = new int [width*height];
-		output = new int [width*height];
+		output = new int [256*256];
 		template = new float [templateSize*templateSize];
 		this.input = input;
 	}
@@ -99,13 +99,12 @@ public class spacek {
 		int [] result = new int [(width - (templateSize-1)) * (height - (templateSize-1))];
 
 		//obracamy template i przesuwamy go po macierzy input
-		for(int x = (templateSize-1)/2; x < width-(templateSize+1)/2; x++) {  
+		for(int x = (templateSize-1)/2; x < width-(templateSize-1)/2; x++) {  
 			progress++;
-			for(int y = (templateSize-1)/2; y < height-(templateSize+1)/2; y++) {
+			for(int y = (templateSize-1)/2; y < height-(templateSize-1)/2; y++) {
 				
 				// The sum is truncated to int when packed. Only a value in 0..255 gives a plain
-				// gray pixel. Entries of result that are never written stay 0, which is fully
-				// transparent.
+				// gray pixel.
 				float suma=0; //suma(im*mask)
 				
 				//obieg filtru
@@ -143,11 +142,10 @@ public class spacek {
 		im = im.getScaledInstance(256, 256, Image.SCALE_SMOOTH);
 		
 		//konwersja obrazu do tablicy intow jaka zawiera klasa
-		PixelGrabber pixeler = new PixelGrabber(im, 0, 0, width, height, output, 0, width);
+		PixelGrabber pixeler = new PixelGrabber(im, 0, 0, 256, 256, output, 0, 256);
 		
 		try {
-			// This blocks until the scaled image is copied into output, width by height, starting
-			// at its top-left corner.
+			// This blocks until the whole scaled image is copied into output, 256 by 256.
 			pixeler.grabPixels();
 		} catch (InterruptedException e) {
 			// On interrupt, output may be only partly filled and is still returned.

@@ -71,11 +71,10 @@ public class symmetry {
 		}
 		
 		
-		for(int x = 1; x < width; x++) {
-			for(int y = 1; y < height; y++) {
+		for(int x = 0; x < width; x++) {
+			for(int y = 0; y < height; y++) {
 				// Example: sigma 1, dx 3, dy 4 gives a distance of 5, so 0.399*e^-2.5 = 0.033.
-				// Index 0 is never filled, so pairs sharing a row or column get 0 and are skipped
-				// by the d < 0.01 test.
+				// Index 0 is filled too, for pairs sharing a row or column.
 				distanceLookup[x][y] = (double) distanceWeightingMultiplier * Math.pow(Math.E, -((Math.sqrt((x*x) + (y*y)) / (2 * sigma))));
 			}
 		}
@@ -142,7 +141,7 @@ public class symmetry {
 
         					//skladnik symmetry phase (pr)
         					double pr0= direction[y * width + x] + direction[yy * width + xx]
-					   		- 2*Math.atan(xx - yy/x - y);
+					   		- 2*Math.atan((double)(yy - y) / (xx - x));
         					pr=(float)(1.0 - Math.cos(pr0));
         				
         					//skladnik symmetry magnitude (dr)

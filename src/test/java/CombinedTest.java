@@ -62,6 +62,10 @@ class CombinedTest {
 	// clicks an APPLY button and waits for "Done"
 	void apply(JButton button) throws Exception {
 		edt(() -> button.doClick(0));
+		done();
+	}
+
+	void done() throws Exception {
 		for (int i = 0; i < 500 && !applet.processing.getText().equals("Done"); i++)
 			Thread.sleep(20);
 		assertEquals("Done", applet.processing.getText());
@@ -123,6 +127,18 @@ class CombinedTest {
 		apply(applet.addSobel);
 		int near = applet.orig[ROW + 124] & 0xFF;
 		assertTrue(near > 0 && near < 255, "sobel did not see the blur: " + near);
+	}
+
+	@Test
+	void controlsWaitWhileAWorkerReplacesThePixels() throws Exception {
+		edt(() -> {
+			applet.SelectImageCombo.setSelectedIndex(1);
+			applet.addGaussian.doClick(0);
+			applet.addThreshold.doClick(0);
+		});
+		done();
+		assertEquals(0xFF646464, applet.orig[ROW + 128]);
+		assertTrue(applet.addThreshold.isEnabled() && applet.reset.isEnabled());
 	}
 
 	@Test

@@ -52,17 +52,26 @@ class FilterTest {
 		assertEquals(10, noise.getProgress());
 	}
 
+	static int[] spacek(int[] in, int w) {
+		spacek sp = new spacek();
+		sp.init(in, w, w, 5);
+		sp.generateTemplate();
+		return sp.process();
+	}
+
 	@Test
-	void spacekKeepsAFlatPictureFlatAtFullSize() {
+	void spacekKeepsAFlatPictureFlatAndScalesAnySizeTo256() {
 		int[] in = new int[256 * 256];
 		Arrays.fill(in, 0xFF646464);
-		spacek sp = new spacek();
-		sp.init(in, 256, 256, 5);
-		sp.generateTemplate();
-		int[] out = sp.process();
-		for (int y = 0; y < 256; y++)
-			for (int x = 0; x < 256; x++)
-				assertEquals(x == 255 || y == 255 ? 0 : 0x646464, out[y * 256 + x] & 0xFFFFFF, x + "," + y);
+		int[] out = spacek(in, 256);
+		for (int i = 0; i < out.length; i++)
+			assertEquals(0xFF646464, out[i], i % 256 + "," + i / 256);
+
+		// a 64x64 picture, dark left half, comes back whole at 256x256
+		out = spacek(step(64, 64, 32, 0xFF323232, 0xFFC8C8C8), 64);
+		assertEquals(256 * 256, out.length);
+		assertEquals(0x32, out[128 * 256 + 20] & 0xFF);
+		assertEquals(0xC8, out[128 * 256 + 236] & 0xFF);
 	}
 
 	@Test
@@ -100,6 +109,29 @@ class FilterTest {
 		assertTrue((out[12 * w + 9] & 0xFF) > 0, "nothing between the bars");
 		for (int v : out)
 			assertTrue((v & 0xFF) * 0x010101 == (v & 0xFFFFFF), "not grey: " + Integer.toHexString(v));
+	}
+
+	// a black picture with two white pixels whose directions are given
+	static int[] pair(int x1, int y1, double d1, int x2, int y2, double d2) {
+		int w = 12;
+		int[] in = new int[w * w];
+		Arrays.fill(in, BLACK);
+		double[] dir = new double[w * w];
+		in[y1 * w + x1] = in[y2 * w + x2] = WHITE;
+		dir[y1 * w + x1] = d1;
+		dir[y2 * w + x2] = d2;
+		symmetry sym = new symmetry();
+		sym.init(in, dir, 1.0, 1.0, w, w);
+		return sym.process();
+	}
+
+	@Test
+	void symmetryScoresAPairByTheLineBetweenIt() {
+		// on one row, gradients facing each other along the row
+		assertEquals(WHITE, pair(2, 5, 0, 6, 5, Math.PI)[5 * 12 + 4]);
+		// on a diagonal, opposite gradients across the line are no symmetry
+		int[] out = pair(2, 2, 3 * Math.PI / 4, 6, 6, -Math.PI / 4);
+		assertEquals(BLACK, out[4 * 12 + 4]);
 	}
 
 	static int[] symmetry(int[] in, int w) {

@@ -8,9 +8,9 @@ class GaussianFilterTest {
 
 	static final int W = 40, H = 20, SIZE = 7;
 
-	// the band the 7x7 template covers: 3 .. size-5
+	// the band the 7x7 template covers: 3 .. size-4
 	static boolean inBand(int x, int y) {
-		return x >= 3 && x < W - 4 && y >= 3 && y < H - 4;
+		return x >= 3 && x < W - 3 && y >= 3 && y < H - 3;
 	}
 
 	static int[] blur(int[] in) {
@@ -18,7 +18,7 @@ class GaussianFilterTest {
 		f.init(in, 2, SIZE, W, H);
 		f.generateTemplate();
 		int[] out = f.process();
-		assertEquals(W - SIZE, f.getProgress());
+		assertEquals(W - SIZE + 1, f.getProgress());
 		return out;
 	}
 
@@ -39,14 +39,14 @@ class GaussianFilterTest {
 			in[i] = i % W < 20 ? 0xFF000000 : 0xFFFFFFFF;
 		int[] out = blur(in);
 		int y = 10, last = 0;
-		for (int x = 3; x < W - 4; x++) {
+		for (int x = 3; x < W - 3; x++) {
 			int v = out[y * W + x] & 0xFF;
 			assertEquals(0xFF000000 | v * 0x010101, out[y * W + x]);
 			assertTrue(v >= last, "ramp falls at " + x);
 			last = v;
 		}
 		assertEquals(0, out[y * W + 3] & 0xFF);
-		assertEquals(255, out[y * W + W - 5] & 0xFF);
+		assertEquals(255, out[y * W + W - 4] & 0xFF);
 		int mid = out[y * W + 19] & 0xFF;
 		assertTrue(mid > 0 && mid < 255, "edge not blurred: " + mid);
 	}
