@@ -68,6 +68,7 @@ class CombinedTest {
 	void done() throws Exception {
 		for (int i = 0; i < 500 && !applet.processing.getText().equals("Done"); i++)
 			Thread.sleep(20);
+		edt(() -> {}); // lets the event that showed "Done" finish turning the controls back on
 		assertEquals("Done", applet.processing.getText());
 	}
 
