@@ -266,7 +266,7 @@ public void init() {
 				if (SigmaInput.getText().length() > 0) {
 					// An empty field keeps the previous value, and so does pasted text that is no
 					// number. Values below 1 become 1 and are written back to the field.
-					try{sigma  = (int) Integer.parseInt(SigmaInput.getText());}
+					try{sigma  = Integer.parseInt(SigmaInput.getText());}
 					catch (NumberFormatException e)
 					{SigmaInput.setText(""+sigma);}
 					if (sigma < 1) {
@@ -276,7 +276,7 @@ public void init() {
 				}
 				
 				if (TemplateSizeInput.getText().length() > 0) {
-					try{templateSize  = (int) Integer.parseInt(TemplateSizeInput.getText());}
+					try{templateSize  = Integer.parseInt(TemplateSizeInput.getText());}
 					catch (NumberFormatException e)
 					{TemplateSizeInput.setText(""+templateSize);}
 					// Template sizes below 5 become 5 and are written back to the field.
@@ -356,7 +356,7 @@ public void init() {
 				if (ThresholdInput.getText().length() > 0) {
 					// The key filter already blocks '-', so only 256..999 can reach the upper
 					// clamp.
-					try{threshold  = (int) Integer.parseInt(ThresholdInput.getText());}
+					try{threshold  = Integer.parseInt(ThresholdInput.getText());}
 					catch (NumberFormatException e)
 					{ThresholdInput.setText(""+threshold);}
 					if (threshold < 0) {

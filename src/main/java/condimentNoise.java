@@ -38,7 +38,7 @@ public class condimentNoise {
 	    // progress counts columns and ends at width.
 	    progress++;
 	    for (int j = 0; j < height; j++) {
-		if ((double)randgen.nextFloat() <= amount) {
+		if (randgen.nextFloat() <= amount) {
 		    if (randgen.nextFloat() < 0.5)
 			sign = 0;
 		    else

@@ -112,7 +112,7 @@ public class sobel {
 		// The peak magnitude maps to 255. Example: a max of 1020 gives a ratio of 4.0, and a
 		// magnitude of 510 becomes 127. On a flat image ratio is 0, 0/0 is NaN, and the cast makes
 		// every pixel 0.
-		float ratio = (float)val/(float)255;	
+		float ratio = (float)val/255;	
 		System.out.println("ratio=" + ratio);
 		System.out.println("max=" + val);
 						
@@ -120,7 +120,7 @@ public class sobel {
 		for(int xax = 0; xax < width; xax++) {
 			for(int yax = 0; yax < height; yax++) {
 				
-				int value = (int)((float)(Gxy[(yax * width) + xax]) / ratio);
+				int value = (int)(Gxy[(yax * width) + xax] / ratio);
 				
 				// value never exceeds 255, so the three channels cannot carry into each other.
 				output[(yax * width) + xax] =   (255 << 24) 

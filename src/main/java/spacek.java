@@ -81,7 +81,7 @@ public class spacek {
 				for(int ii = 0; ii < templateSize; ii++) {
 					
 					//dzielenie elementow template przez ich sume
-					template[i*templateSize+ii] = (float)template[i*templateSize+ii] / suma;
+					template[i*templateSize+ii] = template[i*templateSize+ii] / suma;
 				}
 		}
 	}

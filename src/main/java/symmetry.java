@@ -66,7 +66,7 @@ public class symmetry {
 				// ln(1+v) ranges from 0 to ln 256 = 5.55. Border cells stay 0, so process skips
 				// them.
 				int value = input[y * width + x] & 0xFF;
-				logOfInput[y * width + x] = (double) Math.log(1 + value); 
+				logOfInput[y * width + x] = Math.log(1 + value); 
 			}
 		}
 		
@@ -75,7 +75,7 @@ public class symmetry {
 			for(int y = 0; y < height; y++) {
 				// Example: sigma 1, dx 3, dy 4 gives a distance of 5, so 0.399*e^-2.5 = 0.033.
 				// Index 0 is filled too, for pairs sharing a row or column.
-				distanceLookup[x][y] = (double) distanceWeightingMultiplier * Math.pow(Math.E, -((Math.sqrt((x*x) + (y*y)) / (2 * sigma))));
+				distanceLookup[x][y] = distanceWeightingMultiplier * Math.pow(Math.E, -((Math.sqrt((x*x) + (y*y)) / (2 * sigma))));
 			}
 		}
 		
@@ -156,7 +156,7 @@ public class symmetry {
         					if(pr < 0.1) continue;        					
         				
         					//obliczenie wartosci symmetry
-        					contrast = (double)(d * pr * logOfInput[y * width + x] * logOfInput[yy * width + xx]);
+        					contrast = d * pr * logOfInput[y * width + x] * logOfInput[yy * width + xx];
 							
 							//zapisanie sumy do tablicy wynikowej
 							magnitude[(midpoint(y, yy) * width) + midpoint(x, xx)]+=contrast;
@@ -174,7 +174,7 @@ public class symmetry {
 		}
 				
 		// If every magnitude is 0, ratio is infinite, 0*infinity is NaN, and the cast yields 0.
-		double ratio = (double)255 / max;
+		double ratio = 255 / max;
 		System.out.println(ratio + "=" + "ratio");
 		for(int x = 1; x < width-1; x++) {
 			for(int y = 1; y < height-1; y++) {
