@@ -359,13 +359,13 @@ public void init() {
 					try{threshold  = Integer.parseInt(ThresholdInput.getText());}
 					catch (NumberFormatException e)
 					{ThresholdInput.setText(""+threshold);}
-					if (threshold < 0) {
-						threshold = 0;
-						ThresholdInput.setText("0");
+					if (threshold < TH_MIN) {
+						threshold = TH_MIN;
+						ThresholdInput.setText(""+TH_MIN);
 					}
-					if (threshold > 255) {
-						threshold = 255;
-						ThresholdInput.setText("255");
+					if (threshold > TH_MAX) {
+						threshold = TH_MAX;
+						ThresholdInput.setText(""+TH_MAX);
 					}
 				}
 				
