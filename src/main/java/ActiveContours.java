@@ -204,9 +204,9 @@ public class ActiveContours extends Canvas {
      * Moves the snake iNumMoves times, stopping early
      * once no point moves any more.
      */
-    private void iterateSnake(int type, int iNumMoves) {
+    private void iterateSnake(int windowSize, int iNumMoves) {
         for (int cnt = 0; cnt < iNumMoves; cnt++) {
-            ptsMoved = snake.moveSnake(type);
+            ptsMoved = snake.moveSnake(windowSize);
             // Save a copy of every contour so the path
             // each point follows can be drawn.
             Contour c = snake.getContour();

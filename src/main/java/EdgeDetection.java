@@ -139,10 +139,10 @@ UIManager.setLookAndFeel( "com.sun.java.swing.plaf.windows.WindowsLookAndFeel" )
 	
 
 
-		JPanel ztemp=new JPanel();
-		ztemp.setLayout(new FlowLayout(FlowLayout.RIGHT));
+		JPanel sliderPanel=new JPanel();
+		sliderPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
-		JLabel ztemp2=new JLabel("Edge Detection Factor");
+		JLabel factorLabel=new JLabel("Edge Detection Factor");
 		// Range 0..50, starting at 20 to match the ED_LIMITER default in Picture.
 		updateb=new JSlider(0,50,20);
 		updateb.setMajorTickSpacing(5);
@@ -150,11 +150,11 @@ UIManager.setLookAndFeel( "com.sun.java.swing.plaf.windows.WindowsLookAndFeel" )
 		updateb.disable();
 		limiter=new JLabel("20");
 
-		ztemp.add(ztemp2);
-		ztemp.add(updateb);
-		ztemp.add(limiter);
+		sliderPanel.add(factorLabel);
+		sliderPanel.add(updateb);
+		sliderPanel.add(limiter);
 
-		c.add(ztemp,BorderLayout.NORTH);
+		c.add(sliderPanel,BorderLayout.NORTH);
 
 
 		// thumbnail

@@ -102,9 +102,9 @@ public class Snake {
 	    for(int i = 0; i < pts; i++) {
 		// Vertices are rounded to whole pixels, so neighbouring vertices of a small oval can land
 		// on the same pixel. moveSnake removes such duplicates.
-		int changeto = (int)(Math.round((a*Math.cos(angle))+cx));
-		int changen = (int)(Math.round((b*Math.sin(angle))+cy));
-		contour.addPointAtEnd(changeto, changen);
+		int px = (int)(Math.round((a*Math.cos(angle))+cx));
+		int py = (int)(Math.round((b*Math.sin(angle))+cy));
+		contour.addPointAtEnd(px, py);
 		angle += increment;
 	    }
 	}

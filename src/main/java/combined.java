@@ -295,8 +295,8 @@ public void init() {
 		ImageSelectPanel.add(addGaussian);
 		
 		//  Sobel Row
-		GaussianLabel = new JLabel("Sobel: ");
-		ImageSelectPanel.add(GaussianLabel);
+		SobelLabel = new JLabel("Sobel: ");
+		ImageSelectPanel.add(SobelLabel);
 		
 		ImageSelectPanel.add(new JLabel(""));
 		ImageSelectPanel.add(new JLabel(""));

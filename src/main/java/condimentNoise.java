@@ -33,22 +33,22 @@ public class condimentNoise {
     public int[] process()
     {
 	int intense;
-	int sign;
+	int level;
 	for (int i = 0; i < width; i++) {
 	    // progress counts columns and ends at width.
 	    progress++;
 	    for (int j = 0; j < height; j++) {
 		if (randgen.nextFloat() <= amount) {
 		    if (randgen.nextFloat() < 0.5)
-			sign = 0;
+			level = 0;
 		    else
-			sign = 255;
+			level = 255;
 		}
 		else
-		    sign = (input[j*width + i]&0xff);
+		    level = (input[j*width + i]&0xff);
 
 		// For example, level 128 becomes 0x808080, and the OR on the next line makes it opaque.
-		intense = sign + (sign<<16) + (sign<<8);
+		intense = level + (level<<16) + (level<<8);
 		output[j*width + i] = 0xff000000|intense;
 	    }
 	}
