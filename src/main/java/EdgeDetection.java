@@ -359,9 +359,6 @@ UIManager.setLookAndFeel( "com.sun.java.swing.plaf.windows.WindowsLookAndFeel" )
 
 		public void handlesinglepixel(int x,int y,int pixel)
 		{
-			//Get the Alpha color
-			int alpha=(pixel>>24)&0xff;
-			
 			// color from red, green and blue
 			Color c=new Color((pixel>> 16)&0xff,(pixel>>8)&0xff,(pixel)&0xff);
 			System.out.println(c.getRGB());
@@ -373,15 +370,7 @@ UIManager.setLookAndFeel( "com.sun.java.swing.plaf.windows.WindowsLookAndFeel" )
 		// grey value of a pixel, taken from its blue channel
 		public int getColor(int pixel)
 		{
-			//Get the Alpha color
-			int alpha=(pixel>>24)&0xff;
-			
-			//Red
-			int red=(pixel>> 16)&0xff;
-			int green=(pixel>>8)&0xff;
 			int blue=(pixel)&0xff;
-
-			Color c=new Color(red,green,blue);
 
 			// This equals the grey level only when red, green and blue are the same.
 			return blue;

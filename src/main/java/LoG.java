@@ -159,8 +159,6 @@ public class LoG
 		progress = 0;
 		MHValues = new int[width * height];
 
-		int Minutiae_count = 0;
-
 		
         //从模板左边边到输入图像右边边
 		for (int x = 1; x < (width - 2); x++) 

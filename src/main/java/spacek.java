@@ -46,7 +46,6 @@ public class spacek {
 	 */
 	public void generateTemplate() {
 		
-		float s = (templateSize-1)/2;
 		// This is integer division: a size of 5 gives 2.0, the centre index.
 		double ss = (templateSize)/2;
 		double A = (-13.3816);
